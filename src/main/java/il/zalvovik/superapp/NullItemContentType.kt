@@ -1,0 +1,8 @@
+package il.zalvovik.superapp
+
+/**
+ * Returns null for every item, so all items share one content type.
+ */
+internal object NullItemContentType : (Any?) -> Nothing? {
+    override fun invoke(x: Any?): Nothing? = null
+}
