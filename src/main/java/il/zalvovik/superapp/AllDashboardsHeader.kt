@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun LazyItemScope.AllDashboardsHeader(
+internal fun LazyItemScope.AllDashboardsHeader(
     p: Palette,
     snapshot: MutableState<List<Pair<TrustedApp, PackageState>>>,
 ) {

@@ -39,8 +39,8 @@ internal class AppListBuilder(
                 installed,
                 palette,
                 isFavorite = true,
-                onToggleFavorite = { toggleFavorite(app, prefs, favoritesDelegate) },
-                onLaunch = { launchApp(app, scope, gateway, context, snapshotDelegate) },
+                onToggleFavorite = { prefs.toggleFavorite(favoritesDelegate, app.appKey) },
+                onLaunch = { launch(scope, gateway, context, snapshotDelegate, app.appKey) },
                 onWidgetClick = { detailKeyDelegate.value = app.appKey }
             )
         }
@@ -64,8 +64,8 @@ internal class AppListBuilder(
                 installed,
                 palette,
                 isFavorite = false,
-                onToggleFavorite = { toggleFavorite(app, prefs, favoritesDelegate) },
-                onLaunch = { launchApp(app, scope, gateway, context, snapshotDelegate) },
+                onToggleFavorite = { prefs.toggleFavorite(favoritesDelegate, app.appKey) },
+                onLaunch = { launch(scope, gateway, context, snapshotDelegate, app.appKey) },
                 onWidgetClick = { detailKeyDelegate.value = app.appKey }
             )
         }

@@ -2,7 +2,7 @@ package il.zalvovik.superapp
 
 import androidx.compose.runtime.MutableState
 
-private class ClearDetail(
+internal class ClearDetail(
     private val detailKey: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private class LaunchAppA(
+internal class LaunchAppA(
     private val app: TrustedApp,
     private val scope: CoroutineScope,
     private val gateway: PortfolioGateway,

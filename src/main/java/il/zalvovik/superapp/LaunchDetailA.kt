@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private class LaunchDetailA(
+internal class LaunchDetailA(
     private val detail: Pair<TrustedApp, PackageState>,
     private val scope: CoroutineScope,
     private val gateway: PortfolioGateway,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun refreshOverlay(
+internal suspend fun refreshOverlay(
     context: Context,
     overlayState: MutableState<Overlay>,
     statusState: MutableState<String>,

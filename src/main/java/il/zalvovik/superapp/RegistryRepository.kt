@@ -32,7 +32,8 @@ internal object RegistryRepository {
     fun loadLkg(context: Context): Overlay? {
         cached?.let { return it }
         val raw = context.sharedPrefs.getString(KEY_LKG, null) ?: return null
-        return runCatching { validate(JSONObject(raw), maxGeneration(context)) }.getOrNull()
+        // The saved overlay is at the stored generation itself, so only an older one is a rollback.
+        return runCatching { validate(JSONObject(raw), maxGeneration(context) - 1) }.getOrNull()
             ?.also { cached = it }
     }
 
@@ -42,7 +43,8 @@ internal object RegistryRepository {
      * On failure: no state change here.
      */
     fun refreshBlocking(context: Context): Result<Overlay> = runCatching {
-        val conn = (URL(OVERLAY_URL).openConnection() as HttpURLConnection).apply {
+        // The system property overlay.url, when set, points the fetch at another registry.
+        val conn = (URL(System.getProperty("overlay.url") ?: OVERLAY_URL).openConnection() as HttpURLConnection).apply {
             // Connect and read are bounded separately, at 10 s each.
             connectTimeout = 10_000
             readTimeout    = 10_000
@@ -143,6 +145,7 @@ internal object RegistryRepository {
     private fun Overlay.toJson() = JSONObject().apply {
         put("schemaVersion", 1)
         put("generation", generation)
+        put("environment", "production")
         put("expiresAt", expiresAt)
         val arr = JSONArray()
         apps.values.forEach { a ->
@@ -150,8 +153,7 @@ internal object RegistryRepository {
                 put("appKey",  a.appKey)
                 put("enabled", a.enabled)
                 put("order",   a.order)
-                a.displayHe?.let { put("displayHe", it) }
-                a.displayEn?.let { put("displayEn", it) }
+                a.displayHe?.let { put("displayName", JSONObject().put("he", it).put("en", a.displayEn)) }
             })
         }
         put("apps", arr)

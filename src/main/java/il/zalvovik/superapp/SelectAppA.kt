@@ -2,7 +2,7 @@ package il.zalvovik.superapp
 
 import androidx.compose.runtime.MutableState
 
-private class SelectAppA(
+internal class SelectAppA(
     private val app: TrustedApp,
     private val detailKey: MutableState<String?>,
 ) : () -> Unit {

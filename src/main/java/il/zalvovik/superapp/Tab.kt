@@ -1,6 +1,6 @@
 package il.zalvovik.superapp
 
 /**
- * Private to this file, so only code here can refer to it.
+ * The bottom-nav tabs; SelectHomeTab and SelectAllAppsTab switch between them.
  */
-private enum class Tab { HOME, ALL_APPS }
+internal enum class Tab { HOME, ALL_APPS }

@@ -2,7 +2,7 @@ package il.zalvovik.superapp
 
 import androidx.compose.runtime.MutableState
 
-private class ToggleDark(
+internal class ToggleDark(
     private val dark: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

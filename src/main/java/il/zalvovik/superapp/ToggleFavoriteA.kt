@@ -3,7 +3,7 @@ package il.zalvovik.superapp
 import android.content.SharedPreferences
 import androidx.compose.runtime.MutableState
 
-private class ToggleFavoriteA(
+internal class ToggleFavoriteA(
     private val app: TrustedApp,
     private val prefs: SharedPreferences,
     private val favorites: MutableState<Set<String>>,
