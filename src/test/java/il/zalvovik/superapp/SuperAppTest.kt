@@ -41,6 +41,7 @@ class SuperAppTest {
     @Before
     fun offline() {
         forgetCachedOverlay()
+        // A stopped server's port refuses the fetch, so the app starts offline.
         serveOverlay(200, standIn).stop(0)
     }
 
