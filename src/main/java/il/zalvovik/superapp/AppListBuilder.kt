@@ -16,41 +16,39 @@ internal class AppListBuilder(
     private val favs: List<Pair<TrustedApp, PackageState>>,
     private val palette: Palette,
     private val prefs: SharedPreferences,
-    private val favoritesDelegate: MutableState<Set<String>>,
+    private val favorites: MutableState<Set<String>>,
     private val scope: CoroutineScope,
     private val gateway: PortfolioGateway,
     private val context: Context,
-    private val snapshotDelegate: MutableState<List<Pair<TrustedApp, PackageState>>>,
-    private val detailKeyDelegate: MutableState<String?>
+    private val snapshot: MutableState<List<Pair<TrustedApp, PackageState>>>,
+    private val detailKey: MutableState<String?>
 ) : (LazyListScope) -> Unit {
     override fun invoke(listScope: LazyListScope) {
-        val favoritesLocal = favs
         // Every card reports a null content type, so favorite and non-favorite cards share one
         // reuse pool in the lazy list.
         listScope.items(
-            count = favoritesLocal.size,
-            contentType = { idx -> NullItemContentType(favoritesLocal[idx]) }
+            count = favs.size,
+            contentType = { idx -> NullItemContentType(favs[idx]) }
         ) { idx ->
-            val (app, installed) = favoritesLocal[idx]
-            // Cards here are always marked favorite. A widget click stores app.appKey in
-            // detailKeyDelegate.
+            val (app, installed) = favs[idx]
+            // Cards here are always marked favorite. A widget click stores app.appKey in detailKey.
             AppCard(
                 app,
                 installed,
                 palette,
                 isFavorite = true,
-                onToggleFavorite = { prefs.toggleFavorite(favoritesDelegate, app.appKey) },
-                onLaunch = { launch(scope, gateway, context, snapshotDelegate, app.appKey) },
-                onWidgetClick = { detailKeyDelegate.value = app.appKey }
+                onToggleFavorite = { prefs.toggleFavorite(favorites, app.appKey) },
+                onLaunch = { launch(scope, gateway, context, snapshot, app.appKey) },
+                onWidgetClick = { detailKey.value = app.appKey }
             )
         }
 
         listScope.item { DetectionSummarySection() }
-        listScope.item { SnapshotSection(palette, snapshotDelegate) }
+        listScope.item { SnapshotSection(palette, snapshot) }
 
         // Apps from the snapshot that are not already listed as favorites
-        val nonFavorites = snapshotDelegate.value.filter { (app, _) ->
-            app.appKey !in favoritesDelegate.value
+        val nonFavorites = snapshot.value.filter { (app, _) ->
+            app.appKey !in favorites.value
         }
         // nonFavorites holds the snapshot and favorites values read when invoke ran, not later
         // changes.
@@ -64,9 +62,9 @@ internal class AppListBuilder(
                 installed,
                 palette,
                 isFavorite = false,
-                onToggleFavorite = { prefs.toggleFavorite(favoritesDelegate, app.appKey) },
-                onLaunch = { launch(scope, gateway, context, snapshotDelegate, app.appKey) },
-                onWidgetClick = { detailKeyDelegate.value = app.appKey }
+                onToggleFavorite = { prefs.toggleFavorite(favorites, app.appKey) },
+                onLaunch = { launch(scope, gateway, context, snapshot, app.appKey) },
+                onWidgetClick = { detailKey.value = app.appKey }
             )
         }
 
