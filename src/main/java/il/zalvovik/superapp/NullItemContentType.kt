@@ -4,5 +4,5 @@ package il.zalvovik.superapp
  * Returns null for every item, so all items share one content type.
  */
 internal object NullItemContentType : (Any?) -> Nothing? {
-    override fun invoke(x: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

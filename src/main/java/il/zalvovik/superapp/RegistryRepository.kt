@@ -3,7 +3,6 @@ package il.zalvovik.superapp
 import android.content.Context
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlin.io.readText
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -159,6 +158,6 @@ internal object RegistryRepository {
         put("apps", arr)
     }
 
-    private val android.content.Context.sharedPrefs get() =
+    private val Context.sharedPrefs get() =
         getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 }
